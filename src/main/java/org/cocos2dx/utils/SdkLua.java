@@ -836,8 +836,10 @@ public class SdkLua implements QueryFriendListener, OnWebViewListener,OnExtendFu
 		return mi.availMem / (1024f * 1024f);
 	 }
 
-	private static BroadcastReceiver batteryLevelRcvr = null;
-	private static IntentFilter batteryLevelFilter = null;
+	// No initialiser: the constructor sets it during class initialisation, and an initialiser
+	// placed after __instance would reset it to null.
+	private static BroadcastReceiver batteryLevelRcvr;
+	private static IntentFilter batteryLevelFilter;
 
 	public  void BatteryState()
 	{
@@ -871,8 +873,9 @@ public class SdkLua implements QueryFriendListener, OnWebViewListener,OnExtendFu
 		return batteryLevel;
 	}
 
-	private static BroadcastReceiver networkReceiver = null;
-	private static IntentFilter networkFilter = null;
+	// No initialiser, as for batteryLevelRcvr.
+	private static BroadcastReceiver networkReceiver;
+	private static IntentFilter networkFilter;
 	public void networkState()
 	{
 		networkReceiver = new BroadcastReceiver() {
@@ -1496,8 +1499,30 @@ public class SdkLua implements QueryFriendListener, OnWebViewListener,OnExtendFu
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		NgLog.i(" SdkLua ","onRequestPermissionsResult ... " + String.valueOf(requestCode));
 		// Every permission result, including READ_PHONE_STATE and those from requestPermission, is
-		// handed to mVoiceManager. Nothing here calls Lua directly.
+		// handed to mVoiceManager, and to the Lua handle of setOnRequestPermissionsRequestCallback
+		// once one is set: success is "true" only when every permission asked for was granted.
 		mVoiceManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (onRequestPermissionsResultLuaId != 0) {
+			boolean granted = grantResults.length > 0;
+			for (int result : grantResults) {
+				granted = granted && result == PackageManager.PERMISSION_GRANTED;
+			}
+			final boolean success = granted;
+			Cocos2dxActivity activity = AppActivity.getContext();
+			activity.runOnGLThread( new Runnable() {
+				@Override
+				public void run() {
+					try {
+						JSONObject jo = new JSONObject();
+						jo.put("requestCode", requestCode);
+						jo.put("success", String.valueOf(success));
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(onRequestPermissionsResultLuaId, jo.toString());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			} );
+		}
 	}
 
 	public static void ntVoiceInit(String playerID){
