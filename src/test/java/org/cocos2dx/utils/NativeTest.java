@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,7 +65,7 @@ public class NativeTest {
     @Test
     public void tipBoxHasOnlyOkAndSkipsHandleZero() {
         AlertDialog box = showBox(6, false);
-        assertEquals("", box.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(View.GONE, box.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("{\"result\":true}", lua(6));
