@@ -243,9 +243,8 @@ public class SdkTest {
 
     @Test
     public void scannerCodesOtherThan21Fail() {
-        SdkLua.getInst().codeScannerFinish(21, "text");
         SdkLua.getInst().codeScannerFinish(3, "text");
-        assertEquals("text", lua("QRCodeSystem_OnScannerQRCode"));
+        assertNull(lua("QRCodeSystem_OnScannerQRCode"));
         assertEquals("{\"code\":3}", lua("QRCodeSystem_OnScannerQRCodeFailed"));
     }
 
