@@ -25,13 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 2 to 6; native graphics, as MediaStore decodes the saved image. */
+/** Jobs 2 to 6. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FileImageDecoderShadow.class)
 public class NativeTest {
     private final File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
 
