@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.netease.download.Downloader;
 
 import java.io.File;
@@ -305,14 +307,18 @@ public class SdkMgr {
 
     /**
      * Colours come from UNI_QRCODE_FOREGROUND_COLOR / UNI_QRCODE_BACKGROUND_COLOR ("#RRGGBB"),
-     * black on white otherwise; a logo covers the middle fifth. The file path reaches the
-     * listener, "" when the code could not be written.
+     * black on white otherwise; a logo covers the middle fifth of a code drawn at error correction H.
+     * The file path reaches the listener, "" when the code could not be written.
      */
     public void ntCreateQRCode(String content, int width, int height, String fileName, String logo) {
         Log.i(TAG, "ntCreateQRCode " + content + " " + fileName + " " + logo);
         String path = "";
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            if (logo != null) {
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            }
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             int foreground = color("UNI_QRCODE_FOREGROUND_COLOR", Color.BLACK);
             int background = color("UNI_QRCODE_BACKGROUND_COLOR", Color.WHITE);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -9,8 +9,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
@@ -102,7 +104,10 @@ public class NativeTest {
         assertTrue(Native.saveImageToAlbum(source.getPath(), "shot.png"));
         File saved = new File(dcim, "shot.png");
         assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), 1, 3, "US-ASCII"));
-        assertFalse(shadowOf(app().getContentResolver()).getInsertStatements().isEmpty());
+        try (Cursor row = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.TITLE + "=?", new String[] {"shot.png"}, null)) {
+            assertEquals(1, row.getCount());
+        }
         assertTrue(scanned(saved.getPath()));
     }
 
