@@ -118,6 +118,9 @@ public class Native {
         }
 
         Bitmap bmp = BitmapFactory.decodeFile(filename);
+        // A missing, unreadable or undecodable image gives null, and the save fails here.
+        if (bmp == null)
+            return ret;
         // For example "/storage/emulated/0" + "/" + "DCIM" gives "/storage/emulated/0/DCIM".
         String dcim_path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM;
         Log.i(LOG_TAG, "0: " + dcim_path);
@@ -129,13 +132,11 @@ public class Native {
 
         // hintname is used as the file name inside DCIM. A file with that name is overwritten.
         File file = new File(dcim_path, hintname);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // The image is re-encoded as PNG whatever its source format. PNG is lossless, so the
             // quality value 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close(); 
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, "1: " + e.toString());
             return ret;
@@ -187,9 +188,8 @@ public class Native {
 
         // The output is DCIM/hintname, and an existing file there is overwritten.
         String outpath = dcim_path + "/" + hintname;
-        try {
-            FileInputStream fis = new FileInputStream(filepath);
-            FileOutputStream fos = new FileOutputStream(outpath);
+        try (FileInputStream fis = new FileInputStream(filepath);
+             FileOutputStream fos = new FileOutputStream(outpath)) {
             // Copies in 8 KB chunks (1024 * 8 = 8192 bytes). Only the len bytes actually read are
             // written.
             byte[] datas = new byte[1024 * 8];
@@ -197,8 +197,6 @@ public class Native {
             while((len = fis.read(datas)) != -1){
                 fos.write(datas, 0, len);
             }
-            fis.close();
-            fos.close();
         }
         catch (Exception e){
             e.printStackTrace();

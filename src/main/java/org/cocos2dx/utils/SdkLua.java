@@ -1428,7 +1428,7 @@ public class SdkLua implements QueryFriendListener, OnWebViewListener,OnExtendFu
 			SdkMgr.getInst().setPropStr("USERINFO_HOSTID", HOSTID);
 			SdkMgr.getInst().setPropStr("USERINFO_HOSTNAME", HOSTNAME);
 
-			String customLog = "{\"project\":\"h18na\"," + "\"nickname\":\""+ NAME +"\"}";
+			String customLog = "{\"project\":\"h18na\"," + "\"nickname\":" + JSONObject.quote(NAME) + "}";
 			SdkMgr.getInst().setPropStr("ECHOES_CUSTOM_LOG", customLog);
 			SdkMgr.getInst().ntOpenEchoes();
 		}
@@ -2172,15 +2172,15 @@ public class SdkLua implements QueryFriendListener, OnWebViewListener,OnExtendFu
 		try {
 			Uri projectUri = Uri.parse("content://com.netease.gl.core.ipc.glprovider/logToken");
 			ContentResolver contentResolver = AppActivity.getContext().getContentResolver();
-			Cursor cursor = contentResolver.query(projectUri, null, null, null, null);
 			// If several rows come back, the logToken of the last one wins. "" is returned when
 			// the provider is absent, returns no rows, or the query throws.
-			if (cursor != null && cursor.getCount() > 0) {
-				while (cursor.moveToNext()) {
-					String token = cursor.getString(cursor.getColumnIndex("logToken"));
-					result = token;
+			try (Cursor cursor = contentResolver.query(projectUri, null, null, null, null)) {
+				if (cursor != null && cursor.getCount() > 0) {
+					while (cursor.moveToNext()) {
+						String token = cursor.getString(cursor.getColumnIndex("logToken"));
+						result = token;
+					}
 				}
-				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

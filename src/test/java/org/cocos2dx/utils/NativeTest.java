@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 2 to 6. */
@@ -112,13 +113,16 @@ public class NativeTest {
     }
 
     @Test
-    public void saveImageFailsWithoutMountedStorage() throws Exception {
+    public void saveImageFailsWithoutMountedStorageOrImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         File source = new File(app().getCacheDir(), "shot.png");
         ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", source);
         assertFalse(Native.saveImageToAlbum(source.getPath(), "none.png"));
         assertFalse(new File(dcim, "none.png").exists());
         assertEquals("", Native.getDcimPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertFalse(Native.saveImageToAlbum(source.getPath() + ".missing", "none.png"));
     }
 
     @Test

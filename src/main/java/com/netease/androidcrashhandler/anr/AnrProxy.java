@@ -66,6 +66,7 @@ public class AnrProxy {
                     error.printStackTrace(ps);
 
                     ps.flush();
+                    ps.close();
 
                     LogUtils.i("trace", "AnrProxy [start] anr日志写入到 crashhunter.anr");
 
