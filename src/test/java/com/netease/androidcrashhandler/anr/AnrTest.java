@@ -50,12 +50,16 @@ public class AnrTest {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(waitFor(anr, "Application Not Responding"));
+        // The context is written last, after crashhunter.anr and the report.
+        File context = new File(dir, "messageContext.message");
+        try {
+            assertTrue(waitFor(context, "nonhandle_message"));
+        } finally {
+            release.countDown();
+        }
+        assertTrue(read(anr).contains("Application Not Responding"));
         assertTrue(read(anr).contains("CountDownLatch.await"));
         report(dir, "anr_", "ANR");
-        File context = new File(dir, "messageContext.message");
-        assertTrue(waitFor(context, "nonhandle_message"));
-        release.countDown();
         JSONObject messages = new JSONObject(read(context).trim());
         assertFalse(messages.getJSONArray("nonhandle_message").isNull(0));
         assertTrue(messages.getJSONArray("handle_message").toString().contains("\"finished\":false"));
