@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9; alone in its class, as reports are refused until the process first starts. */
+/** Crash reports; alone in its class, as reports are refused until the process first starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     public static String read(File file) throws Exception {

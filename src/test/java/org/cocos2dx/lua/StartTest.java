@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import com.netease.androidcrashhandler.CrashHunterAdapter;
 
 /**
- * Job 1; alone in its class, as it needs the first start of the process. It prints all that the
+ * The start; alone in its class, as it needs the first start of the process. It prints all that the
  * app logs, so that run alone (mvn -B test -Dtest=StartTest) it shows the app starting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21; alone in its class, as the battery level comes through the receiver of the first start. */
+/** Device info; alone in its class, as the battery level comes through the receiver of the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** Jobs 26, 30 to 32 and 34: downloads, voice, live video and live room messages. */
+/** Downloads, voice, live video and live room messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static String download(String url, String extra) {

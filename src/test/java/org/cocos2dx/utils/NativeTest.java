@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 2 to 6. */
+/** Native: message boxes, URLs, the clipboard and the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class)
 public class NativeTest {

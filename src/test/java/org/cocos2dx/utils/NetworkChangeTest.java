@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 22; alone in its class, as it needs the receiver of the first start. */
+/** The network change broadcast; alone in its class, as it needs the receiver of the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 11 to 18, 20, 24, 25, 27 and 28: SdkLua and OrderCheckListener over the SDK. */
+/** SdkLua and OrderCheckListener over the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 7, 19, 23, 29, 33 and 35 to 38: SdkLua over the device and the system. */
+/** SdkLua over the device and the system. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
     private static final String CAMERA = Manifest.permission.CAMERA;

@@ -20,7 +20,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 10, with a main looper of its own thread that the test can block. */
+/** The ANR capture, with a main looper of its own thread that the test can block. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AnrTest {
