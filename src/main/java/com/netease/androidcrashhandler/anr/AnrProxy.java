@@ -1,6 +1,7 @@
 package com.netease.androidcrashhandler.anr;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import com.netease.androidcrashhandler.NTCrashHunterKit;
 import com.netease.androidcrashhandler.anr.messageQueue.HandleMessage;
@@ -107,7 +108,7 @@ public class AnrProxy {
         boolean hasProcessErrorStateInfo = false;
         int tryTimes = processErrorInfoTryTimes;
         ActivityManager mActivityManager = (ActivityManager) NTCrashHunterKit.sharedKit().getContext().getSystemService(
-                "activity");
+                Context.ACTIVITY_SERVICE);
 
         while (true) {
 
@@ -182,8 +183,6 @@ public class AnrProxy {
             public void run() {
                     try {
 
-
-                        ActivityManager mActivityManager = (ActivityManager) NTCrashHunterKit.sharedKit().getContext().getSystemService("activity");
 
                         LogUtils.i("trace", "AnrProxy [storageAnrContextInfo] 第一次获取 ProcessErrorStateInfo" );
                         // The file ends up holding error-state info, then the message JSON, then
